@@ -139,8 +139,8 @@ public class ConnectivityManagerManager {
 					(mgpi != null || mgp != null)
 					&& (mspi != null || msp != null);
 			
-			// Records each lookup, "o" for found and "x" for not found, e.g. "mg3i:o, mg3:x, ...;
-			// ".
+			// Records each lookup, "o" for found and "x" for not found,
+			// e.g. "mg3i:o, mg3:x, ...; ".
 			StringBuilder sb = new StringBuilder();
 			sb.append("mg3i:" + (mg3i != null ? "o" : "x") + ", ");
 			sb.append("mg3:" + (mg3 != null ? "o" : "x") + ", ");
